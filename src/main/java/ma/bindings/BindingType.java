@@ -1,0 +1,6 @@
+package ma.bindings;
+
+public enum BindingType {
+	ONE_WAY,
+	TWO_WAY
+}

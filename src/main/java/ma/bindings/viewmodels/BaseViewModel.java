@@ -1,0 +1,4 @@
+package ma.bindings.viewmodels;
+
+public class BaseViewModel {
+}
