@@ -87,7 +87,9 @@ public class AndroidBinder extends Binder {
 			public boolean isUnsubscribed() { return unsubscribed; }
 		};
 
-		return Subscriptions.from(enabledSubscription, listenerSubscription);
+		Subscription subscription = Subscriptions.from(enabledSubscription, listenerSubscription);
+		subscriptions.add(subscription);
+		return subscription;
 	}
 
 	private void handleOnDestroy(@Observes OnDestroyEvent event) {

@@ -37,19 +37,19 @@ public class AndroidViewModel extends BaseViewModel {
 				if (list.size() <= 0) continue;
 				Object item = list.get(0);
 				if (item instanceof String)
-					bundle.putStringArray(entry.getKey(), (String[])list.toArray());
+					bundle.putStringArray(entry.getKey(), (String[])list.toArray(new String[0]));
 				else if (item instanceof Integer)
-					bundle.putIntArray(entry.getKey(), convertIntegerArray((Integer[]) list.toArray()));
+					bundle.putIntArray(entry.getKey(), convertIntegerArray((Integer[]) list.toArray(new Integer[0])));
 				else if (item instanceof Parcelable)
-					bundle.putParcelableArray(entry.getKey(), (Parcelable[]) list.toArray());
+					bundle.putParcelableArray(entry.getKey(), (Parcelable[]) list.toArray(new Parcelable[0]));
 			}
 			else if (slot.getClass().isArray()) {
 				Class<?> componentType = slot.getClass().getComponentType();
-				if (componentType.isAssignableFrom(String.class))
+				if (String.class.isAssignableFrom(componentType))
 					bundle.putStringArray(entry.getKey(), (String[])slot);
-				else if (componentType.isAssignableFrom(Integer.class))
+				else if (int.class.isAssignableFrom(componentType))
 					bundle.putIntArray(entry.getKey(), (int[]) slot);
-				else if (componentType.isAssignableFrom(Parcelable.class))
+				else if (Parcelable.class.isAssignableFrom(componentType))
 					bundle.putParcelableArray(entry.getKey(), (Parcelable[]) slot);
 			}
 			else if (slot instanceof String)

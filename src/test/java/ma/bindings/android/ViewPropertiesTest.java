@@ -1,0 +1,46 @@
+package ma.bindings.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ma.bindings.properties.Property;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewPropertiesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void editTextPropertyIsCachedAndSkipsEqualText() {
+		EditText editText = new EditText(context);
+		editText.setText("a");
+		Property<String> text = EditTextProperties.text(editText);
+		assertSame(text, EditTextProperties.text(editText));
+		List<String> seen = new ArrayList<>();
+		text.observe().subscribe(seen::add);
+		text.set("a");
+		assertEquals(1, seen.size());
+	}
+
+	@Test
+	public void checkBoxPropertyIsCachedAndSkipsEqualState() {
+		CheckBox checkBox = new CheckBox(context);
+		Property<Boolean> checked = CheckBoxProperties.checked(checkBox);
+		assertSame(checked, CheckBoxProperties.checked(checkBox));
+		List<Boolean> seen = new ArrayList<>();
+		checked.observe().subscribe(seen::add);
+		checked.set(false);
+		assertEquals(1, seen.size());
+	}
+}
