@@ -2,6 +2,8 @@ package ma.bindings.android;
 
 import android.view.View;
 
+import java.util.Objects;
+
 import ma.bindings.Binder;
 import ma.bindings.BindingType;
 import ma.bindings.commands.Command;
@@ -37,12 +39,12 @@ public class AndroidBinder extends Binder {
 			Subscription subscription = Subscriptions.from(
 					source.observe()
 							.observeOn(AndroidSchedulers.mainThread())
-							.subscribe(t -> { if (!t.equals(target.get())) target.set(t); }),
+							.subscribe(t -> { if (!Objects.equals(t, target.get())) target.set(t); }),
 					target.observe()
 							.observeOn(AndroidSchedulers.mainThread())
 							.skip(1) // skip first to prevent double fire
 							.subscribe(t -> {
-								if (!t.equals(source.get())) source.set(t);
+								if (!Objects.equals(t, source.get())) source.set(t);
 							})
 			);
 			subscriptions.add(subscription);

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,11 +38,11 @@ public class AndroidViewModel extends BaseViewModel {
 				if (list.size() <= 0) continue;
 				Object item = list.get(0);
 				if (item instanceof String)
-					bundle.putStringArray(entry.getKey(), (String[])list.toArray(new String[0]));
+					bundle.putStringArrayList(entry.getKey(), new ArrayList<String>(list));
 				else if (item instanceof Integer)
-					bundle.putIntArray(entry.getKey(), convertIntegerArray((Integer[]) list.toArray(new Integer[0])));
+					bundle.putIntegerArrayList(entry.getKey(), new ArrayList<Integer>(list));
 				else if (item instanceof Parcelable)
-					bundle.putParcelableArray(entry.getKey(), (Parcelable[]) list.toArray(new Parcelable[0]));
+					bundle.putParcelableArrayList(entry.getKey(), new ArrayList<Parcelable>(list));
 			}
 			else if (slot.getClass().isArray()) {
 				Class<?> componentType = slot.getClass().getComponentType();
@@ -49,6 +50,8 @@ public class AndroidViewModel extends BaseViewModel {
 					bundle.putStringArray(entry.getKey(), (String[])slot);
 				else if (int.class.isAssignableFrom(componentType))
 					bundle.putIntArray(entry.getKey(), (int[]) slot);
+				else if (Integer.class.isAssignableFrom(componentType))
+					bundle.putSerializable(entry.getKey(), (Integer[]) slot);
 				else if (Parcelable.class.isAssignableFrom(componentType))
 					bundle.putParcelableArray(entry.getKey(), (Parcelable[]) slot);
 			}

@@ -21,11 +21,13 @@ public class CheckBoxProperties {
 		if (property == null) {
 			// Seeded with the current state so new observers get it at once.
 			final BehaviorSubject<Boolean> changedSubject = BehaviorSubject.<Boolean>create(checkBox.isChecked());
+			// Held weakly, as a cached value must not keep its key alive.
+			final WeakReference<CheckBox> weakCheckBox = new WeakReference<>(checkBox);
 
 			property = new Property<Boolean>() {
 				@Override
 				public Boolean get() {
-					return checkBox.isChecked();
+					return weakCheckBox.get().isChecked();
 				}
 
 				@Override
@@ -35,7 +37,7 @@ public class CheckBoxProperties {
 				public void set(Boolean value) {
 					// Only an actual change calls setChecked, so no redundant change event is
 					// emitted.
-					if (checkBox.isChecked() != value) { checkBox.setChecked(value); }
+					if (weakCheckBox.get().isChecked() != value) { weakCheckBox.get().setChecked(value); }
 				}
 			};
 

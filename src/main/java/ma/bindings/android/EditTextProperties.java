@@ -26,10 +26,12 @@ public class EditTextProperties {
 			// Seeded with the current text so new observers get it immediately.
 			final Subject<String, String> changedSubject = BehaviorSubject
 					.create(editText.getText().toString());
+			// Held weakly, as a cached value must not keep its key alive.
+			final WeakReference<EditText> weakEditText = new WeakReference<>(editText);
 
 			property = new Property<String>() {
 				@Override
-				public String get() { return editText.getText().toString(); }
+				public String get() { return weakEditText.get().getText().toString(); }
 
 				@Override
 				public Observable<String> observe() { return changedSubject; }
@@ -38,8 +40,8 @@ public class EditTextProperties {
 				public void set(String value) {
 					// setText fires the watcher, so skipping equal text avoids re-emitting an
 					// unchanged value.
-					if (!editText.getText().toString().equals(value))
-						editText.setText(value);
+					if (!weakEditText.get().getText().toString().equals(value))
+						weakEditText.get().setText(value);
 				}
 			};
 

@@ -2,6 +2,7 @@ package ma.bindings.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -93,5 +94,14 @@ public class AndroidBinderTest {
 		assertEquals("b", source.get());
 		assertEquals(2, source.sets);
 		assertEquals(2, target.sets);
+	}
+
+	@Test
+	public void twoWayCarriesNull() {
+		ValueProperty<String> source = new ValueProperty<>(null);
+		ValueProperty<String> target = new ValueProperty<>("b");
+		binder.bind(source, target, BindingType.TWO_WAY);
+		idleMainLooper();
+		assertNull(target.get());
 	}
 }

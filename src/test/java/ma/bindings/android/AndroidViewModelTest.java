@@ -27,6 +27,7 @@ public class AndroidViewModelTest {
 		@SaveProperty public Property<List<Integer>> integers = new ValueProperty<>(null);
 		@SaveProperty public Property<List<Bundle>> bundleList = new ValueProperty<>(null);
 		@SaveProperty public Property<int[]> ints = new ValueProperty<>(null);
+		@SaveProperty public Property<Integer[]> boxed = new ValueProperty<>(null);
 		@SaveProperty public Property<Bundle[]> bundles = new ValueProperty<>(null);
 		@SaveProperty public Property<Object> other = new ValueProperty<>(null);
 		public Property<String> unmarked = new ValueProperty<>("u");
@@ -36,18 +37,21 @@ public class AndroidViewModelTest {
 	private final Model model = new Model();
 
 	@Test
-	public void listsAndArraysAreSavedAsArrays() {
+	public void listsAndArraysAreRestoredAsSaved() {
 		model.strings.set(Arrays.asList("x", "y"));
 		model.integers.set(Arrays.asList(1, 2));
 		model.bundleList.set(Collections.singletonList(new Bundle()));
 		model.ints.set(new int[] {3});
+		model.boxed.set(new Integer[] {4});
 		model.bundles.set(new Bundle[] {new Bundle()});
-		Bundle bundle = model.createBundle();
-		assertArrayEquals(new String[] {"x", "y"}, bundle.getStringArray("strings"));
-		assertArrayEquals(new int[] {1, 2}, bundle.getIntArray("integers"));
-		assertArrayEquals(new int[] {3}, bundle.getIntArray("ints"));
-		assertEquals(1, bundle.getParcelableArray("bundleList").length);
-		assertEquals(1, bundle.getParcelableArray("bundles").length);
+		Model restored = new Model();
+		restored.loadBundle(model.createBundle());
+		assertEquals(Arrays.asList("x", "y"), restored.strings.get());
+		assertEquals(Arrays.asList(1, 2), restored.integers.get());
+		assertEquals(1, restored.bundleList.get().size());
+		assertArrayEquals(new int[] {3}, restored.ints.get());
+		assertArrayEquals(new Integer[] {4}, restored.boxed.get());
+		assertEquals(1, restored.bundles.get().length);
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package ma.bindings.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,5 +44,19 @@ public class ViewPropertiesTest {
 		checked.observe().subscribe(seen::add);
 		checked.set(false);
 		assertEquals(1, seen.size());
+	}
+
+	@Test
+	public void cachedPropertiesLetTheirViewsBeCollected() throws InterruptedException {
+		WeakReference<CheckBox> checkBox = new WeakReference<>(new CheckBox(context));
+		WeakReference<EditText> editText = new WeakReference<>(new EditText(context));
+		CheckBoxProperties.checked(checkBox.get());
+		EditTextProperties.text(editText.get());
+		for (int i = 0; i < 20 && (checkBox.get() != null || editText.get() != null); i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(checkBox.get());
+		assertNull(editText.get());
 	}
 }
