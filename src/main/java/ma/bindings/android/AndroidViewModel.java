@@ -120,8 +120,7 @@ public class AndroidViewModel extends BaseViewModel {
 	protected int[] convertIntegerArray(Integer[] array) {
 		int[] copy = new int[array.length];
 		for (int i = 0; i < array.length; i++) {
-			Integer item = array[i];
-			copy[i] = item;
+			copy[i] = array[i];
 		}
 		return copy;
 	}
