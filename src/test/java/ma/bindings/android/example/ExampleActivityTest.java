@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** One test a job, through the example as an app runs it. */
+/** One test per feature, through the example as an app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleActivityTest {
 	private final ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
