@@ -48,15 +48,26 @@ public class ViewPropertiesTest {
 
 	@Test
 	public void cachedPropertiesLetTheirViewsBeCollected() throws InterruptedException {
-		WeakReference<CheckBox> checkBox = new WeakReference<>(new CheckBox(context));
-		WeakReference<EditText> editText = new WeakReference<>(new EditText(context));
-		CheckBoxProperties.checked(checkBox.get());
-		EditTextProperties.text(editText.get());
+		WeakReference<CheckBox> checkBox = cachedCheckBox();
+		WeakReference<EditText> editText = cachedEditText();
 		for (int i = 0; i < 20 && (checkBox.get() != null || editText.get() != null); i++) {
 			System.gc();
 			Thread.sleep(10);
 		}
 		assertNull(checkBox.get());
 		assertNull(editText.get());
+	}
+
+	// The views stay strongly held until their properties are cached, so none is collected too soon.
+	private WeakReference<CheckBox> cachedCheckBox() {
+		CheckBox checkBox = new CheckBox(context);
+		CheckBoxProperties.checked(checkBox);
+		return new WeakReference<>(checkBox);
+	}
+
+	private WeakReference<EditText> cachedEditText() {
+		EditText editText = new EditText(context);
+		EditTextProperties.text(editText);
+		return new WeakReference<>(editText);
 	}
 }
